@@ -229,6 +229,7 @@ public class GroupActivity4 extends AppCompatActivity implements OnMapReadyCallb
         // Zero delay makes the first fetch happen at once, then one every 5000 ms.
         timer.schedule(hourlyTask, 0L, TIME_TO_CHECK_MEMBER);
 
+        checkLocationPermission();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
     }
 

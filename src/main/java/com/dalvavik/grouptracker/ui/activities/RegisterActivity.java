@@ -1,6 +1,7 @@
 /*
  * Collects sign-up details and posts them to the server's signup endpoint as form fields, then
- * reacts to the JSON reply. A click on the register button reads the text fields, the gender kept
+ * reacts to the JSON reply. A click on the register button runs allFilled() and, only when it
+ * passes, reads the text fields (registerET2 is the name field throughout), the gender kept
  * by the radio buttons and the formatted date from the picker, then hands them to register().
  * register() disables the inputs and queues a Volley request on the shared queue from
  * AppSingleton. registerListener either leaves for MainActivity on success or re-enables the form
@@ -128,9 +129,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
             case R.id.registerBt1:
 
-                // Sends registerET1 as the name, registerET3 as the email, registerET4 as the
-                // password and registerET5 as the confirmation.
-                register(registerET1.getText().toString(),
+                // Mended: sends only when allFilled() passes (the click used to skip it), and sends
+                // registerET2 as the name, the field allFilled() checks and the name error flags
+                // (it used to send registerET1); registerET3 is the email, registerET4 the password
+                // and registerET5 the confirmation.
+                if (allFilled()) register(registerET2.getText().toString(),
                         registerET3.getText().toString(),
                         registerET4.getText().toString(),
                         registerET5.getText().toString(),

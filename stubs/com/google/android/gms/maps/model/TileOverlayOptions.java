@@ -1,0 +1,19 @@
+/* Stand-in for Google Maps' TileOverlayOptions: the TileProvider of a tile overlay to add to a GoogleMap. */
+package com.google.android.gms.maps.model;
+
+public final class TileOverlayOptions {
+
+    private TileProvider tileProvider;
+
+    public TileOverlayOptions() {
+    }
+
+    public TileOverlayOptions tileProvider(TileProvider tileProvider) {
+        this.tileProvider = tileProvider;
+        return this;
+    }
+
+    public TileProvider getTileProvider() {
+        return tileProvider;
+    }
+}
