@@ -113,8 +113,6 @@ public class PremiumActivity extends AppCompatActivity implements PurchasesUpdat
                     Toast.makeText(this, getString(R.string.need_to_log_in_premium), Toast.LENGTH_SHORT).show());
         } else if (AppSingleton.getInstance(this).isUserPremium()) {
             premiumTV1.setText(getString(R.string.premium_done));
-            premiumBt1.setOnClickListener(view ->
-                    Toast.makeText(this, getString(R.string.premium_done), Toast.LENGTH_SHORT).show());
         } else {
             premiumTV1.setText(getString(R.string.premium_upgrade));
             premiumBt1.setOnClickListener(view -> upgradePremium());

@@ -129,10 +129,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
             case R.id.registerBt1:
 
-                // Mended: sends only when allFilled() passes (the click used to skip it), and sends
-                // registerET2 as the name, the field allFilled() checks and the name error flags
-                // (it used to send registerET1); registerET3 is the email, registerET4 the password
-                // and registerET5 the confirmation.
+                // Sends only when allFilled() passes: registerET2 as the name, registerET3 as the
+                // email, registerET4 as the password and registerET5 as the confirmation.
                 if (allFilled()) register(registerET2.getText().toString(),
                         registerET3.getText().toString(),
                         registerET4.getText().toString(),
