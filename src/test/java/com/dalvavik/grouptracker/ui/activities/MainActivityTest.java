@@ -22,6 +22,7 @@ import com.dalvavik.grouptracker.ui.fragments.DetailDialogFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.TileProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +90,9 @@ public class MainActivityTest {
         TestHost.start("-1");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GoogleMap map = startMap(activity);
+        TileProvider tiles = map.getTileOverlays().get(0).getTileProvider();
+        assertEquals(256, tiles.getTile(102782, 64706, 17).width);
+        assertSame(TileProvider.NO_TILE, tiles.getTile(0, 0, 17));
 
         Set<String> titles = new HashSet<>();
         for (Marker marker : map.getMarkers()) {
