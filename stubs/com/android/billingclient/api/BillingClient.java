@@ -72,9 +72,6 @@ public final class BillingClient {
         }
 
         public BillingClient build() {
-            if (listener == null) {
-                throw new IllegalArgumentException("a PurchasesUpdatedListener is required");
-            }
             return new BillingClient(listener);
         }
     }
