@@ -32,11 +32,6 @@ public class MapView extends FrameLayout {
         setBackgroundColor(MAP_COLOUR);
     }
 
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setBackgroundColor(MAP_COLOUR);
-    }
-
     public void onCreate(Bundle savedInstanceState) {
     }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Maps' SupportMapFragment: a support-library Fragment whose view is a plain
- * FrameLayout filled with one solid colour. It owns one GoogleMap and hands it to every getMapAsync
+ * Stand-in for Google Maps' SupportMapFragment: a support-library Fragment whose view is a MapView
+ * (the MapView stand-in: one solid colour). It hands the MapView's GoogleMap to every getMapAsync
  * callback on the main thread once the fragment's view exists (posted at once when it already does).
  *
  * Host hook: getMap() returns the fragment's GoogleMap once its view exists, null before that,
@@ -8,46 +8,33 @@
  */
 package com.google.android.gms.maps;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SupportMapFragment extends Fragment {
 
-    private static final int MAP_COLOUR = Color.rgb(0xC8, 0xE0, 0xB4);
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<OnMapReadyCallback> waiting = new ArrayList<>();
-    private GoogleMap map;
-    private View mapView;
+    private MapView mapView;
 
     public SupportMapFragment() {
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        FrameLayout view = new FrameLayout(inflater.getContext());
-        view.setBackgroundColor(MAP_COLOUR);
-        mapView = view;
-        if (map == null) {
-            map = new GoogleMap();
-        }
+        mapView = new MapView(inflater.getContext());
         for (OnMapReadyCallback callback : waiting) {
-            deliver(callback);
+            mapView.getMapAsync(callback);
         }
         waiting.clear();
-        return view;
+        return mapView;
     }
 
     @Override
@@ -58,7 +45,7 @@ public class SupportMapFragment extends Fragment {
 
     public void getMapAsync(OnMapReadyCallback callback) {
         if (mapView != null) {
-            deliver(callback);
+            mapView.getMapAsync(callback);
         } else {
             waiting.add(callback);
         }
@@ -67,16 +54,6 @@ public class SupportMapFragment extends Fragment {
     /** Host hook: this fragment's map, or null while its view does not exist yet. */
     @Nullable
     public GoogleMap getMap() {
-        return mapView != null ? map : null;
-    }
-
-    private void deliver(final OnMapReadyCallback callback) {
-        final GoogleMap readyMap = map;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(readyMap);
-            }
-        });
+        return mapView != null ? mapView.getMap() : null;
     }
 }
