@@ -40,6 +40,10 @@ public class Place {
         return collected;
     }
 
+    public void setCollected(boolean collected) {
+        this.collected = collected;
+    }
+
     public LatLng getPosition() {
         return position;
     }

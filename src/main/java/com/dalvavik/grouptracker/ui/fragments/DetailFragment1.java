@@ -145,7 +145,7 @@ public class DetailFragment1 extends Fragment implements OnMapReadyCallback
 
         gMap = googleMap;
 
-        fetchDetails("131");
+        fetchDetails(getParentFragment().getArguments().getString("ANIMALID"));
     }
 
     private void fetchDetails(String animalID)

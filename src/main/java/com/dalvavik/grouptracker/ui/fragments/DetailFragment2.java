@@ -94,7 +94,7 @@ public class DetailFragment2 extends Fragment
             childFragmentManager.popBackStack();
         });
 
-        fetchDetails("131");
+        fetchDetails(getParentFragment().getArguments().getString("ANIMALID"));
     }
 
     private void fetchDetails(String animalID)

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -106,10 +107,18 @@ public class MainActivityTest {
         assertEquals(new HashSet<>(Arrays.asList("Harimau Malaya", "Gajah", "Orang Utan", "Tapir",
                 "Enggang", "Buaya")), titles);
 
-        Marker last = map.getMarkers().get(5);
-        map.clickInfoWindow(last);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("DETAIL") instanceof DetailDialogFragment);
+        for (int i : new int[]{1, 5}) {
+            map.clickMarker(map.getMarkers().get(i));
+            map.clickInfoWindow(map.getMarkers().get(i));
+            shadowOf(Looper.getMainLooper()).idle();
+            DetailDialogFragment quick = (DetailDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DETAIL");
+            TextView description = (TextView) quick.getView().findViewById(R.id.detailTV);
+            TestHost.waitFor(() -> description.length() > 0);
+            assertEquals(i == 1 ? "The largest land animal in Asia." : "The largest living reptile.",
+                    description.getText().toString());
+            quick.getView().findViewById(R.id.detailIB1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -123,8 +132,8 @@ public class MainActivityTest {
 
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(2.2775);
-        location.setLongitude(102.3011);
+        location.setLatitude(2.2790);
+        location.setLongitude(102.3040);
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -141,11 +150,27 @@ public class MainActivityTest {
             assertEquals(name.equals("Harimau Malaya") ? View.VISIBLE : View.INVISIBLE,
                     row.findViewById(R.id.infoIV2).getVisibility());
         }
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.infoCL).performClick();
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.infoCL).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AnimalDetailsActivity1.class.getName(), next.getComponent().getClassName());
-        assertEquals(((DialogRVAdapter) list.getAdapter()).getPlaces().get(1).getId(), next.getStringExtra("ANIMALID"));
-        assertEquals(2.2775, next.getDoubleExtra("USERLAT", 0), 1e-9);
-        assertEquals(102.3011, next.getDoubleExtra("USERLNG", 0), 1e-9);
+        assertEquals(((DialogRVAdapter) list.getAdapter()).getPlaces().get(3).getId(), next.getStringExtra("ANIMALID"));
+        assertEquals(2.2790, next.getDoubleExtra("USERLAT", 0), 1e-9);
+        assertEquals(102.3040, next.getDoubleExtra("USERLNG", 0), 1e-9);
+
+        // Collect the tapir there, come back, and its row shows it collected
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        AnimalDetailsActivity1 details = Robolectric.buildActivity(AnimalDetailsActivity1.class, next).setup().get();
+        RecyclerView facts = (RecyclerView) details.findViewById(R.id.detail1RV1);
+        TestHost.waitFor(() -> facts.getAdapter().getItemCount() == 9);
+        details.findViewById(R.id.detailBt3).performClick();
+        TestHost.waitFor(() -> !details.findViewById(R.id.detailBt3).isEnabled());
+        details.onBackPressed();
+        shadowOf(activity).receiveResult(next, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 360, list.getMeasuredHeight());
+        View tapir = list.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("Tapir", ((TextView) tapir.findViewById(R.id.infoTV1)).getText().toString());
+        assertEquals(View.VISIBLE, tapir.findViewById(R.id.infoIV2).getVisibility());
     }
 }

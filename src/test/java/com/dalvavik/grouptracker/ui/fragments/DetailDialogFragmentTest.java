@@ -1,5 +1,6 @@
 package com.dalvavik.grouptracker.ui.fragments;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
@@ -43,6 +44,9 @@ public class DetailDialogFragmentTest {
         TestHost.start("-1");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DetailDialogFragment dialog = new DetailDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("ANIMALID", "131");
+        dialog.setArguments(args);
         dialog.show(host.getSupportFragmentManager(), "detail");
         shadowOf(Looper.getMainLooper()).idle();
         View root = dialog.getView();
