@@ -7,11 +7,18 @@ import android.preference.PreferenceManager;
 import com.android.volley.RequestQueue;
 import com.dalvavik.grouptracker.util.AppSingleton;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubApiServer;
@@ -23,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestHost {
 
     private static StubApiServer server;
+    private static HttpServer failing;
+    private static final List<String> asked = new CopyOnWriteArrayList<>();
 
     private TestHost() {
     }
@@ -52,6 +61,36 @@ public final class TestHost {
             server.stop();
             server = null;
         }
+        if (failing != null) {
+            failing.stop(0);
+            failing = null;
+        }
+    }
+
+    /** Points SERVER at a server that answers every request with this status and text, as a failing one would. */
+    public static void answer(int status, String text) throws IOException {
+        asked.clear();
+        if (failing != null) {
+            failing.stop(0);
+        }
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+            String request = body.hasNext() ? body.next() : "";
+            byte[] reply = text.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+            asked.add(request);
+        });
+        failing.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("SERVER", "http://127.0.0.1:" + failing.getAddress().getPort()).commit();
+    }
+
+    /** The bodies of the requests that answer's server has replied to, in order. */
+    public static List<String> asked() {
+        return asked;
     }
 
     /** Runs the main looper until the condition holds, as replies land there. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Maps' MapView: a FrameLayout filled with one solid colour. The view exists as
  * soon as it is built, so it owns one GoogleMap from the start and getMapAsync posts the callback to
- * the main thread at once. onCreate(Bundle) and onResume() have nothing to start and do nothing.
+ * the main thread at once. onCreate(Bundle), onResume(), onPause(), onDestroy() and onLowMemory()
+ * have nothing to start or release and do nothing.
  *
  * Host hook: getMap() returns this view's GoogleMap, so a host or test can reach the map.
  */
@@ -36,6 +37,15 @@ public class MapView extends FrameLayout {
     }
 
     public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onLowMemory() {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {

@@ -2,7 +2,7 @@ package com.dalvavik.grouptracker.util;
 
 public class APIEndpoint
 {
-    private static final String API = "http://api.example/public/api";
+    private static final String API = "https://api.example/public/api";
 
     public static final String TOTAL_COLLECTED = API + "/totalCollectedAnimals/";
     public static final String GEOFENCE_ANIMAL = API + "/animalList";

@@ -29,6 +29,12 @@ public class AlarmUtil
             date.set(Calendar.SECOND, 0);
             date.set(Calendar.MILLISECOND, 0);
 
+            // A time already past today first rings tomorrow, not at once.
+            if (date.before(Calendar.getInstance()))
+            {
+                date.add(Calendar.DAY_OF_MONTH, 1);
+            }
+
             long t = date.getTimeInMillis();
 
             Intent notifyIntent = new Intent(context, AlarmReceiver.class);

@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,15 +30,26 @@ public class AlarmUtilTest {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        new AlarmUtil().setAlarm(context);
+        // a local clock at 17:00, after most of the day's feedings
+        long now = System.currentTimeMillis();
+        long day = AlarmManager.INTERVAL_DAY;
+        TimeZone zoo = new SimpleTimeZone((int) (((17 * day / 24 - now % day) % day + day + day / 2) % day - day / 2), "Zoo");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(zoo);
+        try {
+            new AlarmUtil().setAlarm(context);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         List<ScheduledAlarm> alarms = shadowOf(alarmManager).getScheduledAlarms();
         assertEquals(22, alarms.size());
         Intent reminder = null;
         for (ScheduledAlarm alarm : alarms) {
             assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+            assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + day);
             if (shadowOf(alarm.operation).getRequestCode() == 1011) {
-                Calendar at = Calendar.getInstance();
+                Calendar at = Calendar.getInstance(zoo);
                 at.setTimeInMillis(alarm.getTriggerAtMs());
                 assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
                 assertEquals(30, at.get(Calendar.MINUTE));

@@ -94,6 +94,18 @@ public class LocationServiceTest {
         }
     }
 
+    /** True when the scale moves from one frame to the next. */
+    private static boolean pulsing(View view) {
+        float scale = view.getScaleX();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (view.getScaleX() != scale) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void fixAtAnimalMakesItsCollectButtonPulse() throws Exception {
         TestHost.start("1");
@@ -110,6 +122,18 @@ public class LocationServiceTest {
         TestHost.waitFor(() -> geos().size() == 1);
         frames();
         assertTrue(collect.getScaleX() > 1f);
+        assertTrue(pulsing(collect));
+
+        fix(2.2800, 102.3000, 10000);
+        TestHost.waitFor(() -> geos().size() == 2);
+        assertFalse(pulsing(collect));
+
+        // the pedometer's steps come on the same action, without coordinates
+        fix(2.2774, 102.3012, 20000);
+        TestHost.waitFor(() -> geos().size() == 3);
+        app.sendBroadcast(new Intent(LocationService.ACTION).putExtra("STEPS", 12));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pulsing(collect));
     }
 
     @Test

@@ -78,6 +78,7 @@ import java.util.Map;
 
 import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -269,8 +270,8 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
             e.printStackTrace();
         }
 
-        Log.i("URL", "API: " + "http://api.example/public/api/map");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/public/api/map", detailsListener, errorListener) {
+        Log.i("URL", "API: " + "https://api.example/public/api/map");
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/public/api/map", detailsListener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
@@ -292,6 +293,7 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
             jsonObject = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         JSONObject jsonData = jsonObject.optJSONObject("data");
         String url = jsonObject.optString("url");
@@ -323,10 +325,13 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
         String adopted = jsonObject.optString("adoption");
         String collected = jsonObject.optString("collection");
 
-        JSONObject factsObject = jsonObject.optJSONArray("fun_facts").optJSONObject(0);
-        String funFacts = factsObject.optString("fun_facts");
-        JSONObject storyObject = jsonObject.optJSONArray("folk_stories").optJSONObject(0);
-        String storyFacts = storyObject.optString("folk_stories");
+        // An animal without fun facts or stories, as a missing or empty array, gets empty rows.
+        JSONArray factsArray = jsonObject.optJSONArray("fun_facts");
+        JSONObject factsObject = factsArray == null ? null : factsArray.optJSONObject(0);
+        String funFacts = factsObject == null ? "" : factsObject.optString("fun_facts");
+        JSONArray storyArray = jsonObject.optJSONArray("folk_stories");
+        JSONObject storyObject = storyArray == null ? null : storyArray.optJSONObject(0);
+        String storyFacts = storyObject == null ? "" : storyObject.optString("folk_stories");
 
         if (adopted.equalsIgnoreCase("null") || TextUtils.isEmpty(adopted)) {
             detailBt2.setEnabled(true);
@@ -438,7 +443,7 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
                 e.printStackTrace();
             }
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/public/api/CollectAnimals", collectListener, errorListener) {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/public/api/CollectAnimals", collectListener, errorListener) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
@@ -462,6 +467,7 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
             jsonObject = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         String result = jsonObject.optString("result");
@@ -474,14 +480,16 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
             detailBt3.setEnabled(false);
             detailBt3.setText(getString(R.string.already_collect));
             changed = true;
-            MediaPlayer.create(AnimalDetailsActivity1.this, R.raw.collected_1).start();
+            MediaPlayer player = MediaPlayer.create(AnimalDetailsActivity1.this, R.raw.collected_1);
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.start();
         } else {
             Toast.makeText(AnimalDetailsActivity1.this, "Failed to collect", Toast.LENGTH_SHORT).show();
         }
     };
 
     private void adoptAnimal(String _animal_id, int duration) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/public/api/AdoptAnimals", adoptListener, errorListener) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/public/api/AdoptAnimals", adoptListener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
@@ -503,6 +511,7 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
             jsonObject = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -521,8 +530,8 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
 
     private void reportAnimal(String _animal_id) {
 
-        AppSingleton.getInstance(this).getUserID().equalsIgnoreCase("-1");
-        String userId = "";
+        boolean loggedOut = AppSingleton.getInstance(this).getUserID().equalsIgnoreCase("-1");
+        String userId = loggedOut ? "" : AppSingleton.getInstance(this).getUserID();
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -535,7 +544,7 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
 
 
         String finalUserId = userId;
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/public/api/CantSeeAnimal", reportListener, errorListener) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/public/api/CantSeeAnimal", reportListener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
@@ -557,6 +566,7 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
             jsonObject = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         String result = jsonObject.optString("result");
@@ -655,8 +665,10 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
 
             Bundle bundle = intent.getExtras();
 
-            double lat = bundle.getDouble("LAT");
-            double lng = bundle.getDouble("LNG");
+            // A broadcast on the same action without coordinates (the pedometer's steps) keeps
+            // the user where the last fix put them.
+            double lat = bundle.getDouble("LAT", userLocation.getLatitude());
+            double lng = bundle.getDouble("LNG", userLocation.getLongitude());
 
             LatLng latLng = new LatLng(lat, lng);
             Log.i("LOC", "Location : " + lat + ", " + lng);
@@ -664,7 +676,8 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
             userLocation.setLatitude(lat);
             userLocation.setLongitude(lng);
 
-            if (isWithinDistance()) {
+            // A collected animal's button is disabled and does not pulse.
+            if (isWithinDistance() && detailBt3.isEnabled()) {
                 Log.i("DISTANCE", "isWithinDistance");
                 startPulse();
             } else {
@@ -681,7 +694,7 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
                 Geo geo = (Geo) intent.getSerializableExtra("GEO");
 
                 if (geo != null) {
-                    if (geo.getId().equalsIgnoreCase(animalID) && geo.isWithinProxy()) {
+                    if (geo.getId().equalsIgnoreCase(animalID) && geo.isWithinProxy() && detailBt3.isEnabled()) {
                         Log.i("DISTANCE", "isWithinProxy");
                         startPulse();
                     } else {
@@ -697,6 +710,9 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
     private void startPulse() {
 
         final float pulseSize = 1.14f;
+
+        // Only one pulse runs, so stopPulse always cancels the one that is running.
+        stopPulse();
 
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", pulseSize);
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", pulseSize);

@@ -184,7 +184,7 @@ public class GroupActivity3 extends AppCompatActivity {
     }
 
     private void fetchGroups(String userID) {
-        String url = "http://api.grouptracker.example/public/api/MyGroups/" + userID;
+        String url = "https://api.grouptracker.example/public/api/MyGroups/" + userID;
 
         groups = new ArrayList<>();
         adapter = new GroupRVAdapter(this, groups);
@@ -210,6 +210,7 @@ public class GroupActivity3 extends AppCompatActivity {
             jsonObj = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         String result = jsonObj.optString("result");
@@ -301,7 +302,7 @@ public class GroupActivity3 extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://api.grouptracker.example/public/api/CreateGroup",
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.grouptracker.example/public/api/CreateGroup",
                 createGroupListener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
@@ -325,6 +326,7 @@ public class GroupActivity3 extends AppCompatActivity {
             jsonObj = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         String result = jsonObj.optString("result");
@@ -339,6 +341,7 @@ public class GroupActivity3 extends AppCompatActivity {
 
         } else {
             message = jsonObj.optString("message");
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
 
         fetchGroups(AppSingleton.getInstance(this).getUserID());
@@ -407,7 +410,7 @@ public class GroupActivity3 extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://api.grouptracker.example/public/api/JoinGroup",
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.grouptracker.example/public/api/JoinGroup",
                 joinGroupListener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
@@ -431,6 +434,7 @@ public class GroupActivity3 extends AppCompatActivity {
             jsonObj = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         String result = jsonObj.optString("result");
@@ -443,6 +447,7 @@ public class GroupActivity3 extends AppCompatActivity {
 
         } else {
             message = jsonObj.optString("message");
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
     };
 

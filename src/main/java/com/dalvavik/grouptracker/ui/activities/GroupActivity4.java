@@ -216,7 +216,7 @@ public class GroupActivity4 extends AppCompatActivity implements OnMapReadyCallb
         });
 
         // A cancelled Timer accepts no further tasks, so a new Timer and a new task are needed;
-        // cancelling first stops any earlier timer, including one started by onResume.
+        // cancelling first stops any earlier timer.
         timer.cancel();
         timer = new Timer();
 
@@ -236,10 +236,11 @@ public class GroupActivity4 extends AppCompatActivity implements OnMapReadyCallb
     @Override
     protected void onResume() {
         super.onResume();
-        // On first start onResume runs before onMapReady, so an admin's timer started here is
-        // cancelled and replaced there. After a pause, a new Timer is needed because onPause
-        // cancelled the old one; only admins get one here.
-        if (timer != null) {
+        // On first start onResume runs before onMapReady, and no timer starts here until the map
+        // is ready, as the response listener draws on it; onMapReady starts the first one. After a
+        // pause, a new Timer is needed because onPause cancelled the old one; only admins get one
+        // here.
+        if (timer != null && mMap != null) {
             Bundle bundle = this.getIntent().getExtras();
             isAdmin = bundle.getBoolean("ADMIN");
             if (isAdmin == true) {
@@ -350,7 +351,9 @@ public class GroupActivity4 extends AppCompatActivity implements OnMapReadyCallb
 
                         if (nameStr.equalsIgnoreCase("success")) {
                             baseUrl = rootObject.optString("url");
-                            dataArray = rootObject.optJSONArray("data");
+                            // getJSONArray throws when "data" is missing, which the catch below
+                            // takes as an unparsable response.
+                            dataArray = rootObject.getJSONArray("data");
 
                             for (int i = 0, size = dataArray.length(); i < size; i++) {
                                 member = new Member();

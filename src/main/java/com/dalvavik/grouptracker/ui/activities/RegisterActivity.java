@@ -144,13 +144,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Only logs the failure; the form is not re-enabled here, only in the failed-reply branch of
-     * registerListener.
+     * Logs the failure and turns the form back on, as the failed-reply branch of registerListener
+     * does, so the user can send again.
      */
     Response.ErrorListener errorListener = error -> {
         if (error != null && error.getMessage() != null){
             Log.e("ERROR",error.getMessage());
         }
+        setEnable(true);
     };
 
     /**
@@ -169,6 +170,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         } catch (JSONException e){
             e.printStackTrace();
+            // A reply that is not JSON (an error page) is a failure: the form comes back on.
+            setEnable(true);
+            return;
         }
 
         // Matching ignores case, so "Success" and "SUCCESS" also count; any other value, or a

@@ -62,11 +62,15 @@ public class SettingsActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(etSet2.getText().toString())){
 
                 // The text is parsed with Integer.parseInt and stored as an int, so whatever reads
-                // "RADIUS" must read it with getInt.
-                PreferenceManager.getDefaultSharedPreferences(this)
-                        .edit().putInt("RADIUS",Integer.parseInt(etSet2.getText().toString())).apply();
+                // "RADIUS" must read it with getInt. A number that is no int is flagged, not stored.
+                try {
+                    PreferenceManager.getDefaultSharedPreferences(this)
+                            .edit().putInt("RADIUS",Integer.parseInt(etSet2.getText().toString())).apply();
 
-                Toast.makeText(this,"New Radius: " + etSet2.getText().toString(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this,"New Radius: " + etSet2.getText().toString(),Toast.LENGTH_SHORT).show();
+                } catch (NumberFormatException e) {
+                    etSet2.setError("Radius must be a whole number of metres");
+                }
 
             }
 

@@ -123,6 +123,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         if (error != null && error.getMessage() != null){
             Log.e("ERROR",error.getMessage());
         }
+        // A timeout, an error status or a reply that is not JSON re-enables what login() disabled.
+        setEnable(true);
     };
 
     /**

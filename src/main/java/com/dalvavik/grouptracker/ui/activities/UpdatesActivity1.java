@@ -136,6 +136,8 @@ public class UpdatesActivity1 extends AppCompatActivity {
                 // A parse error stops the loop, and items added before it stay in the list and on
                 // screen.
                 e.printStackTrace();
+                Toast.makeText(UpdatesActivity1.this, "Failed to get animal news"
+                        , Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -173,7 +175,7 @@ public class UpdatesActivity1 extends AppCompatActivity {
         adapter = new UpdatesRVAdapter(UpdatesActivity1.this, animalNews, Glide.with(UpdatesActivity1.this));
         updates1RV1.setAdapter(adapter);
 
-        String DOMAIN = "http://zoo.example/";
+        String DOMAIN = "https://zoo.example/";
         String URL = "public/";
 
         String API_PAGE = "adoptedNews/" + id;

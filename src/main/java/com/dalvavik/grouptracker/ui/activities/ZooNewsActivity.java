@@ -145,6 +145,8 @@ public class ZooNewsActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 // A parse error ends the loop, and rows already inserted remain on screen.
                 e.printStackTrace();
+                Toast.makeText(ZooNewsActivity.this, "Failed to get news"
+                        , Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -182,7 +184,7 @@ public class ZooNewsActivity extends AppCompatActivity {
         adapter = new ZooNewsRVAdapter(ZooNewsActivity.this, zooNews, Glide.with(ZooNewsActivity.this));
         newsRV1.setAdapter(adapter);
 
-        String url = "http://zoo.example/public/api/news";
+        String url = "https://zoo.example/public/api/news";
 
         StringRequest queue = new StringRequest(Request.Method.GET, url, newsListener, errorListener);
 

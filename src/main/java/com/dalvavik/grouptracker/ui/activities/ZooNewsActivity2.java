@@ -40,6 +40,11 @@ public class ZooNewsActivity2 extends AppCompatActivity {
     private ImageView news2IV1;
     private TextView news2TV1, news2TV2;
 
+    /**
+     * The request in flight, cancelled in onDestroy so its reply never reaches a destroyed screen.
+     */
+    private StringRequest queue;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,6 +126,8 @@ public class ZooNewsActivity2 extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(ZooNewsActivity2.this, "Failed to get news"
+                        , Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -135,12 +142,18 @@ public class ZooNewsActivity2 extends AppCompatActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.cancel();
+    }
+
     private void fetchNewsDetails(String id) {
 
         // The id becomes the last path segment: "12" gives a URL ending in "public/api/news/12".
-        String url = "http://zoo.example/public/api/news/" + id;
+        String url = "https://zoo.example/public/api/news/" + id;
 
-        StringRequest queue = new StringRequest(Request.Method.GET, url, newsListener, errorListener);
+        queue = new StringRequest(Request.Method.GET, url, newsListener, errorListener);
 
         AppSingleton.getInstance(this).addToRequestQueue(queue);
     }

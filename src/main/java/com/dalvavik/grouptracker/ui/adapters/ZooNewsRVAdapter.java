@@ -1,9 +1,7 @@
 package com.dalvavik.grouptracker.ui.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -13,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.dalvavik.grouptracker.R;
 import com.dalvavik.grouptracker.model.ZooNews;
 import com.dalvavik.grouptracker.ui.activities.ZooNewsActivity;
@@ -47,16 +43,11 @@ public class ZooNewsRVAdapter extends RecyclerView.Adapter<ZooNewsRVAdapter.ZooN
     public void onBindViewHolder(@NonNull ZooNewsViewHolder holder, int position) {
         holder.newsTV1.setText(zooNews.get(position).getTitle());
         holder.newsTV2.setText(zooNews.get(position).getDescription());
-        // A SimpleTarget is not tied to the ImageView, so Glide will not cancel it on recycle; a
-        // slow load can put an earlier item's bitmap into a reused row.
+        // Loading into the ImageView ties the load to the row, so Glide cancels an earlier item's
+        // load when the row is reused.
         requestManager.asBitmap()
                 .load(zooNews.get(position).getImageURL())
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        holder.newsIV1.setImageBitmap(resource);
-                    }
-                });
+                .into(holder.newsIV1);
 
         // mContext must be a ZooNewsActivity or the click throws ClassCastException; position is
         // the one captured at bind time.

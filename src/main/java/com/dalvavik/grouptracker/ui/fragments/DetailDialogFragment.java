@@ -40,7 +40,11 @@ public class DetailDialogFragment extends DialogFragment
 
         detailIB1.setOnClickListener(view1 -> dismiss());
 
-        navigateFragment(new DetailFragment1());
+        // After a rotation the child fragment manager restores the fragments shown before.
+        if (savedInstanceState == null)
+        {
+            navigateFragment(new DetailFragment1());
+        }
     }
 
     public void navigateFragment(Fragment fragment)

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -99,6 +100,7 @@ public class DetailFragment1 extends Fragment implements OnMapReadyCallback
         catch (JSONException e)
         {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Failed to get animal details", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -146,6 +148,34 @@ public class DetailFragment1 extends Fragment implements OnMapReadyCallback
         gMap = googleMap;
 
         fetchDetails(getParentFragment().getArguments().getString("ANIMALID"));
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        detailMV.onResume();
+    }
+
+    @Override
+    public void onPause()
+    {
+        detailMV.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        detailMV.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory()
+    {
+        super.onLowMemory();
+        detailMV.onLowMemory();
     }
 
     private void fetchDetails(String animalID)

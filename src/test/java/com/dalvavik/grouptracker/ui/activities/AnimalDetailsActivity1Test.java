@@ -41,14 +41,18 @@ public class AnimalDetailsActivity1Test {
         TestHost.stop();
     }
 
-    /** The details screen for animal 131, its list filled from the server; near = at the animal. */
-    private AnimalDetailsActivity1 open(boolean near) throws Exception {
+    private AnimalDetailsActivity1 build(boolean near) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnimalDetailsActivity1.class)
                 .putExtra("ANIMALID", "131");
         if (near) {
             intent.putExtra("USERLAT", 2.2774).putExtra("USERLNG", 102.3012);
         }
-        AnimalDetailsActivity1 activity = Robolectric.buildActivity(AnimalDetailsActivity1.class, intent).setup().get();
+        return Robolectric.buildActivity(AnimalDetailsActivity1.class, intent).setup().get();
+    }
+
+    /** The details screen for animal 131, its list filled from the server; near = at the animal. */
+    private AnimalDetailsActivity1 open(boolean near) throws Exception {
+        AnimalDetailsActivity1 activity = build(near);
         RecyclerView rv = (RecyclerView) activity.findViewById(R.id.detail1RV1);
         TestHost.waitFor(() -> rv.getAdapter().getItemCount() == 9);
         return activity;
@@ -119,6 +123,33 @@ public class AnimalDetailsActivity1Test {
         activity.findViewById(R.id.detailBt1).performClick();
         TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(activity.getString(R.string.cannot_find), message());
+
+        TestHost.answer(200, "{\"result\":\"success\"}");
+        activity.findViewById(R.id.detailBt1).performClick();
+        TestHost.waitFor(() -> TestHost.asked().size() == 1);
+        assertTrue(TestHost.asked().get(0).contains("visitor_id=1"));
+    }
+
+    @Test
+    public void unreadableOrPartialRepliesKeepTheScreen() throws Exception {
+        TestHost.start("1");
+        AnimalDetailsActivity1 activity = open(true);
+        TestHost.answer(200, "<html>Server error</html>");
+        click(activity.findViewById(R.id.detailBt3));
+        click(activity.findViewById(R.id.detailBt1));
+        click(activity.findViewById(R.id.detailBt2));
+        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.adoptBt1));
+        Purchase paid = new Purchase("{\"orderId\":\"o1\",\"productId\":\"adopt_one_131\"}", "sig");
+        activity.onPurchasesUpdated(BillingClient.BillingResponse.OK, Collections.singletonList(paid));
+        build(false);
+        TestHost.waitFor(() -> TestHost.asked().size() == 4);
+        TestHost.settle();
+        assertTrue(activity.findViewById(R.id.detailBt3).isEnabled());
+
+        // an animal without fun facts or folk stories
+        TestHost.answer(200, "{\"data\":{\"local_name\":\"Tapir\"}}");
+        RecyclerView rv = (RecyclerView) build(false).findViewById(R.id.detail1RV1);
+        TestHost.waitFor(() -> rv.getAdapter().getItemCount() == 9);
     }
 
     @Test

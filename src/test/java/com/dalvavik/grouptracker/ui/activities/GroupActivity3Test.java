@@ -130,6 +130,19 @@ public class GroupActivity3Test {
     }
 
     @Test
+    public void unreadableRepliesLeaveTheScreenUsable() throws Exception {
+        TestHost.start("1");
+        GroupActivity3 activity = open(1);
+        TestHost.answer(200, "<html>Server error</html>");
+        submit(dialogAfterClick(activity, R.id.group2RL1), R.id.createET1, R.id.createBt1, "Zoo Day");
+        submit(dialogAfterClick(activity, R.id.group2RL2), R.id.joinET1, R.id.joinBt1, "ABC123");
+        Robolectric.buildActivity(GroupActivity3.class).setup();
+        TestHost.waitFor(() -> TestHost.asked().size() == 3);
+        TestHost.settle();
+        assertEquals(1, count(activity));
+    }
+
+    @Test
     public void signedOutVisitorIsAskedToLogIn() throws Exception {
         TestHost.start("-1");
         GroupActivity3 activity = Robolectric.buildActivity(GroupActivity3.class).setup().get();

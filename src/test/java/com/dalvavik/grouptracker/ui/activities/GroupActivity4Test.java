@@ -36,16 +36,30 @@ public class GroupActivity4Test {
         TestHost.stop();
     }
 
+    private static ActivityController<GroupActivity4> build() {
+        Intent intent = new Intent().putExtra("NAME", "Family Trip").putExtra("ID", "1").putExtra("ADMIN", true);
+        return Robolectric.buildActivity(GroupActivity4.class, intent).setup();
+    }
+
     /** Opens group 1's map as its row in the groups screen does and waits for both markers. */
     public static ActivityController<GroupActivity4> openFamilyTrip() throws Exception {
-        Intent intent = new Intent().putExtra("NAME", "Family Trip").putExtra("ID", "1").putExtra("ADMIN", true);
-        ActivityController<GroupActivity4> controller = Robolectric.buildActivity(GroupActivity4.class, intent).setup();
+        ActivityController<GroupActivity4> controller = build();
         TestHost.waitFor(() -> map(controller.get()) != null && map(controller.get()).getMarkers().size() == 2);
         return controller;
     }
 
     public static GoogleMap map(GroupActivity4 activity) {
         return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+    }
+
+    @Test
+    public void successWithoutMembersShowsNone() throws Exception {
+        TestHost.start("1");
+        TestHost.answer(200, "{\"result\":\"success\"}");
+        controller = build();
+        TestHost.waitFor(() -> TestHost.asked().size() == 1);
+        TestHost.settle();
+        assertEquals(0, ((RecyclerView) controller.get().findViewById(R.id.group3RV1)).getAdapter().getItemCount());
     }
 
     @Test

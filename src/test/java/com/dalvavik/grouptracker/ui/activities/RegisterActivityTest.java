@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,18 @@ public class RegisterActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedOrUnreadableReplyLetsUserSendAgain() throws Exception {
+        TestHost.answer(500, "Server error");
+        register("Carol", "carol@example.com", "secret3", "secret3");
+        TestHost.waitFor(() -> activity.findViewById(R.id.registerBt1).isEnabled());
+
+        TestHost.answer(200, "<html>Server error</html>");
+        register("Carol", "carol@example.com", "secret3", "secret3");
+        TestHost.waitFor(() -> activity.findViewById(R.id.registerBt1).isEnabled());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -37,8 +37,14 @@ public class SettingsActivityTest {
         assertEquals("2", prefs.getString("USERID", null));
         assertEquals("ID: 2", id.getText().toString());
 
-        ((EditText) activity.findViewById(R.id.testET2)).setText("250");
+        EditText radius = (EditText) activity.findViewById(R.id.testET2);
+        radius.setText("250");
         activity.findViewById(R.id.testBt2).performClick();
         assertEquals(250, prefs.getInt("RADIUS", 0));
+
+        radius.setText("99999999999");
+        activity.findViewById(R.id.testBt2).performClick();
+        assertEquals(250, prefs.getInt("RADIUS", 0));
+        assertEquals("Radius must be a whole number of metres", radius.getError().toString());
     }
 }

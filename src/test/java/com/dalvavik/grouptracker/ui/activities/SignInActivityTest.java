@@ -75,5 +75,10 @@ public class SignInActivityTest {
         assertTrue(email.isEnabled() && password.isEnabled() && activity.findViewById(R.id.signBt1).isEnabled());
         assertEquals("-1", userId());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        TestHost.answer(500, "Server error");
+        signIn("alice@example.com", "secret1");
+        TestHost.waitFor(() -> activity.findViewById(R.id.signBt1).isEnabled());
+        assertEquals("-1", userId());
     }
 }

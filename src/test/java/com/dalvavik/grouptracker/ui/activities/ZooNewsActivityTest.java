@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,17 @@ public class ZooNewsActivityTest {
 
         Robolectric.buildActivity(ZooNewsActivity2.class, new Intent(next).putExtra("ID", "9")).setup();
         TestHost.waitFor(() -> "Failed to get news".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingBeforeTheReplyKeepsTheAppRunning() throws Exception {
+        Context context = TestHost.start("-1");
+        Intent intent = new Intent(context, ZooNewsActivity2.class).putExtra("ID", "2");
+        ActivityController<ZooNewsActivity2> screen = Robolectric.buildActivity(ZooNewsActivity2.class, intent).create();
+        // the reply is waiting on the main looper when the screen goes
+        Thread.sleep(500);
+        screen.destroy();
+        TestHost.settle();
     }
 
     private static String title(RecyclerView list, int position) {

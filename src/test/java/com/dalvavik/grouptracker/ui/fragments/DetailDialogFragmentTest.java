@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -39,16 +40,32 @@ public class DetailDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void quickViewShowsStoriesAndMediaAndCloses() throws Exception {
-        TestHost.start("-1");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** Shows the quick view of animal 131 as the main screen's info window does. */
+    private DetailDialogFragment show(FragmentActivity host) {
         DetailDialogFragment dialog = new DetailDialogFragment();
         Bundle args = new Bundle();
         args.putString("ANIMALID", "131");
         dialog.setArguments(args);
         dialog.show(host.getSupportFragmentManager(), "detail");
         shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void rotationKeepsOneAnimalView() throws Exception {
+        TestHost.start("-1");
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        show(controller.get());
+        controller.recreate();
+        DetailDialogFragment dialog = (DetailDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("detail");
+        assertEquals(1, dialog.getChildFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void quickViewShowsStoriesAndMediaAndCloses() throws Exception {
+        TestHost.start("-1");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DetailDialogFragment dialog = show(host);
         View root = dialog.getView();
         TestHost.waitFor(() -> text(root, R.id.detailTV).length() > 0);
         assertEquals("A large striped cat of the peninsula forests.", text(root, R.id.detailTV));
