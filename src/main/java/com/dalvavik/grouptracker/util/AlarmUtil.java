@@ -20,6 +20,7 @@ public class AlarmUtil
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         List<Alarm> list = getAllShowtimes();
+        Calendar now = Calendar.getInstance();
 
         for (int i = 0; i < list.size(); i++)
         {
@@ -30,7 +31,7 @@ public class AlarmUtil
             date.set(Calendar.MILLISECOND, 0);
 
             // A time already past today first rings tomorrow, not at once.
-            if (date.before(Calendar.getInstance()))
+            if (date.before(now))
             {
                 date.add(Calendar.DAY_OF_MONTH, 1);
             }

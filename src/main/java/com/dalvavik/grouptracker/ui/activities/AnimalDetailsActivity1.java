@@ -530,8 +530,7 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
 
     private void reportAnimal(String _animal_id) {
 
-        boolean loggedOut = AppSingleton.getInstance(this).getUserID().equalsIgnoreCase("-1");
-        String userId = loggedOut ? "" : AppSingleton.getInstance(this).getUserID();
+        String userId = AppSingleton.getInstance(this).isUserLoggedIn() ? AppSingleton.getInstance(this).getUserID() : "";
 
         JSONObject jsonObject = new JSONObject();
         try {
