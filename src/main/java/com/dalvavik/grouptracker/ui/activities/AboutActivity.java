@@ -23,8 +23,8 @@ public class AboutActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_about);
 
-        Toolbar mainTB = (Toolbar) findViewById(R.id.mainTB);
-        TextView aboutTV1 = (TextView) findViewById(R.id.aboutTV1);
+        Toolbar mainTB = findViewById(R.id.mainTB);
+        TextView aboutTV1 = findViewById(R.id.aboutTV1);
 
         setSupportActionBar(mainTB);
         setTitle(getString(R.string.about));

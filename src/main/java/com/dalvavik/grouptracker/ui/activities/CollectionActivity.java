@@ -52,9 +52,9 @@ public class CollectionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_collection);
 
         //initialise
-        Toolbar mainTB = (Toolbar)findViewById(R.id.mainTB);
-        collectionRV1 = (RecyclerView)findViewById(R.id.collectionRV1);
-        collectionET1 = (EditText)findViewById(R.id.collectionET1);
+        Toolbar mainTB = findViewById(R.id.mainTB);
+        collectionRV1 = findViewById(R.id.collectionRV1);
+        collectionET1 = findViewById(R.id.collectionET1);
 
         setSupportActionBar(mainTB);
         setTitle(getString(R.string.collection));

@@ -135,11 +135,11 @@ public class GroupActivity4 extends AppCompatActivity implements OnMapReadyCallb
 
         setContentView(R.layout.activity_group_4);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.mainNV);
-        group3RV1 = (RecyclerView) findViewById(R.id.group3RV1);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.mainTB);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.group4LL1);
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        NavigationView navigationView = findViewById(R.id.mainNV);
+        group3RV1 = findViewById(R.id.group3RV1);
+        Toolbar toolbar = findViewById(R.id.mainTB);
+        LinearLayout linearLayout = findViewById(R.id.group4LL1);
+        AppBarLayout appBarLayout = findViewById(R.id.appbar);
 
         memberList = new ArrayList<>();
         toolbar.setLogo(R.drawable.ic_groups_white);

@@ -77,18 +77,18 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         isFromMain = getIntent().getBooleanExtra("MAIN",true);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.mainTB);
+        Toolbar toolbar = findViewById(R.id.mainTB);
 
-        registerBt1 = (Button) findViewById(R.id.registerBt1);
-        registerET1 = (EditText) findViewById(R.id.registerET1);
-        registerET2 = (EditText) findViewById(R.id.registerET2);
-        registerET3 = (EditText) findViewById(R.id.registerET3);
-        registerET4 = (EditText) findViewById(R.id.registerET4);
-        registerET5 = (EditText) findViewById(R.id.registerET5);
-        registerRB1 = (RadioButton) findViewById(R.id.registerRB1);
-        registerRB2 = (RadioButton) findViewById(R.id.registerRB2);
-        registerDP = (DatePicker) findViewById(R.id.registerDP);
-        registerRG = (RadioGroup) findViewById(R.id.registerRG);
+        registerBt1 = findViewById(R.id.registerBt1);
+        registerET1 = findViewById(R.id.registerET1);
+        registerET2 = findViewById(R.id.registerET2);
+        registerET3 = findViewById(R.id.registerET3);
+        registerET4 = findViewById(R.id.registerET4);
+        registerET5 = findViewById(R.id.registerET5);
+        registerRB1 = findViewById(R.id.registerRB1);
+        registerRB2 = findViewById(R.id.registerRB2);
+        registerDP = findViewById(R.id.registerDP);
+        registerRG = findViewById(R.id.registerRG);
 
         setSupportActionBar(toolbar);
         setTitle(getString(R.string.register));

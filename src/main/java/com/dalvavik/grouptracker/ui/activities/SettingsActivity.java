@@ -28,13 +28,13 @@ public class SettingsActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_settings);
 
-        EditText etSet = (EditText) findViewById(R.id.testET1);
-        Button btSet1 = (Button) findViewById(R.id.testBt1);
+        EditText etSet = findViewById(R.id.testET1);
+        Button btSet1 = findViewById(R.id.testBt1);
 
-        EditText etSet2 = (EditText) findViewById(R.id.testET2);
-        Button btSet2 = (Button) findViewById(R.id.testBt2);
+        EditText etSet2 = findViewById(R.id.testET2);
+        Button btSet2 = findViewById(R.id.testBt2);
 
-        TextView txt1 = (TextView) findViewById(R.id.testTV1);
+        TextView txt1 = findViewById(R.id.testTV1);
 
         // Shows the ID as AppSingleton reports it when the screen opens; the first button's
         // handler refreshes this label after saving.

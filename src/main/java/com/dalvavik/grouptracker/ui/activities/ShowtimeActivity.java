@@ -49,8 +49,8 @@ public class ShowtimeActivity extends AppCompatActivity {
 
         Advertisement.callAd(this);
 
-        showtimeRV1 = (RecyclerView) findViewById(R.id.showtimeRV1);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.mainTB);
+        showtimeRV1 = findViewById(R.id.showtimeRV1);
+        Toolbar toolbar = findViewById(R.id.mainTB);
 
         setSupportActionBar(toolbar);
         setTitle(getString(R.string.showtime));

@@ -42,14 +42,14 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 
         setContentView(R.layout.activity_sign_in);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.mainTB);
+        Toolbar toolbar = findViewById(R.id.mainTB);
 
-        signBt1 = (Button) findViewById(R.id.signBt1);
-        signBt2 = (Button) findViewById(R.id.signBt2);
-        signET1 = (EditText) findViewById(R.id.signET1);
-        signET2 = (EditText) findViewById(R.id.signET2);
-        signTV3 = (TextView) findViewById(R.id.signTV3);
-        signTV4 = (TextView) findViewById(R.id.signTV4);
+        signBt1 = findViewById(R.id.signBt1);
+        signBt2 = findViewById(R.id.signBt2);
+        signET1 = findViewById(R.id.signET1);
+        signET2 = findViewById(R.id.signET2);
+        signTV3 = findViewById(R.id.signTV3);
+        signTV4 = findViewById(R.id.signTV4);
 
         // This activity is the single click listener for all four views, and onClick tells them
         // apart by view ID.

@@ -28,10 +28,10 @@ public class SplashActivity extends AppCompatActivity {
         MobileAds.initialize(this, getString(R.string.admob_id));
 
         setContentView(R.layout.activity_splash);
-        ImageView splashIV = (ImageView) findViewById(R.id.splashIV);
-        VideoView splashVV = (VideoView) findViewById(R.id.splashVV);
+        ImageView splashIV = findViewById(R.id.splashIV);
+        VideoView splashVV = findViewById(R.id.splashVV);
 
-        View splashView = (View) findViewById(R.id.splashView);
+        View splashView = findViewById(R.id.splashView);
 
         // Registered before playback starts so the end of the video is always caught; the view
         // made visible here covers the last frame while MainActivity starts.

@@ -44,11 +44,11 @@ public class TestPedometerActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_test_pedometer);
 
-        pedoBt1 = (Button) findViewById(R.id.pedoBt1);
-        pedoET1 = (CustomEditText) findViewById(R.id.pedoET1);
-        pedoTV1 = (TextView) findViewById(R.id.pedoTV1);
+        pedoBt1 = findViewById(R.id.pedoBt1);
+        pedoET1 = findViewById(R.id.pedoET1);
+        pedoTV1 = findViewById(R.id.pedoTV1);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.mainTB);
+        Toolbar toolbar = findViewById(R.id.mainTB);
 
         setSupportActionBar(toolbar);
         setTitle(getString(R.string.pedometer));

@@ -28,13 +28,13 @@ public class TestPedometerActivity2 extends AppCompatActivity {
 
         setContentView(R.layout.activity_test_pedometer_2);
 
-        pedo2TV1 = (TextView) findViewById(R.id.pedo2TV1);
-        pedo2TV2 = (TextView) findViewById(R.id.pedo2TV2);
-        pedo2TV3 = (TextView) findViewById(R.id.pedo2TV3);
+        pedo2TV1 = findViewById(R.id.pedo2TV1);
+        pedo2TV2 = findViewById(R.id.pedo2TV2);
+        pedo2TV3 = findViewById(R.id.pedo2TV3);
 
-        pedo2VP1 = (ViewPager) findViewById(R.id.pedo2VP1);
+        pedo2VP1 = findViewById(R.id.pedo2VP1);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.mainTB);
+        Toolbar toolbar = findViewById(R.id.mainTB);
 
         setSupportActionBar(toolbar);
         setTitle("Pedometer");

@@ -62,10 +62,10 @@ public class TicketActivity extends AppCompatActivity {
         Advertisement.callAd(this);
 
         //initialise
-        ticketRV1 = (RecyclerView)findViewById(R.id.ticketRV1);
-        ticketRV2 = (RecyclerView)findViewById(R.id.ticketRV2);
-        NestedScrollView ticketNSV = (NestedScrollView)findViewById(R.id.ticketNSV);
-        Toolbar mainTB = (Toolbar)findViewById(R.id.mainTB);
+        ticketRV1 = findViewById(R.id.ticketRV1);
+        ticketRV2 = findViewById(R.id.ticketRV2);
+        NestedScrollView ticketNSV = findViewById(R.id.ticketNSV);
+        Toolbar mainTB = findViewById(R.id.mainTB);
 
         setSupportActionBar(mainTB);
         setTitle(getString(R.string.ticket));

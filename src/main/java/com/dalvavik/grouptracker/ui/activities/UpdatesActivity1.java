@@ -58,7 +58,7 @@ public class UpdatesActivity1 extends AppCompatActivity {
         setContentView(R.layout.activity_animal_updates_1);
 
         //initialise
-        updates1RV1 = (RecyclerView)findViewById(R.id.updates1RV1);
+        updates1RV1 = findViewById(R.id.updates1RV1);
 
         //get intent
         animalID = getIntent().getStringExtra("ANIMALID");

@@ -65,9 +65,9 @@ public class ZooNewsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_zoo_news);
 
         //initialise
-        Toolbar mainTB = (Toolbar)findViewById(R.id.mainTB);
-        newsRV1 = (RecyclerView)findViewById(R.id.newsRV1);
-        appbar = (AppBarLayout)findViewById(R.id.appbar);
+        Toolbar mainTB = findViewById(R.id.mainTB);
+        newsRV1 = findViewById(R.id.newsRV1);
+        appbar = findViewById(R.id.appbar);
 
         setSupportActionBar(mainTB);
         setTitle(getString(R.string.zoo_news));

@@ -52,11 +52,11 @@ public class ZooNewsActivity2 extends AppCompatActivity {
         setContentView(R.layout.activity_zoo_news_2);
 
         //initialise
-        Toolbar mainTB = (Toolbar)findViewById(R.id.mainTB);
-        news2IV1 = (ImageView)findViewById(R.id.news2IV1);
-        news2TV1 = (TextView)findViewById(R.id.news2TV1);
-        news2TV2 = (TextView)findViewById(R.id.news2TV2);
-        AppBarLayout appbar = (AppBarLayout)findViewById(R.id.appbar);
+        Toolbar mainTB = findViewById(R.id.mainTB);
+        news2IV1 = findViewById(R.id.news2IV1);
+        news2TV1 = findViewById(R.id.news2TV1);
+        news2TV2 = findViewById(R.id.news2TV2);
+        AppBarLayout appbar = findViewById(R.id.appbar);
 
         setSupportActionBar(mainTB);
         setTitle(getString(R.string.zoo_news));

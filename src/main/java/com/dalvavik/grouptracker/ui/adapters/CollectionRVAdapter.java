@@ -109,7 +109,7 @@ public class CollectionRVAdapter extends RecyclerView.Adapter<CollectionRVAdapte
             intent.putExtra("ANIMAL", animals.get(i));
             intent.putExtra("POSITION", i);
 
-            Pair<View, String> p = Pair.create((View)holder.animalIV1, "IMAGECOLLECT");
+            Pair<View, String> p = Pair.create(holder.animalIV1, "IMAGECOLLECT");
 
             // mContext must be an Activity, and the next line casts it to CollectionActivity, so
             // this adapter only works when created with that activity.
@@ -147,11 +147,11 @@ public class CollectionRVAdapter extends RecyclerView.Adapter<CollectionRVAdapte
         CollectionViewHolder(View v){
             super(v);
 
-            animalIV1 = (ImageView)v.findViewById(R.id.animalIV1);
-            animalIV3 = (ImageView)v.findViewById(R.id.animalIV3);
-            animalLL1 = (LinearLayout)v.findViewById(R.id.animalLL1);
-            animalTV1 = (TextView)v.findViewById(R.id.animalTV1);
-            animalFL1 = (FrameLayout)v.findViewById(R.id.animalFL1);
+            animalIV1 = v.findViewById(R.id.animalIV1);
+            animalIV3 = v.findViewById(R.id.animalIV3);
+            animalLL1 = v.findViewById(R.id.animalLL1);
+            animalTV1 = v.findViewById(R.id.animalTV1);
+            animalFL1 = v.findViewById(R.id.animalFL1);
         }
     }
 }

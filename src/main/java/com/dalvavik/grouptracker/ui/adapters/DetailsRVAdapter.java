@@ -66,10 +66,10 @@ public class DetailsRVAdapter extends RecyclerView.Adapter<DetailsRVAdapter.Deta
         public DetailViewHolder(@NonNull View v) {
             super(v);
 
-            detailCL1 = (ConstraintLayout)v.findViewById(R.id.detailCL1);
+            detailCL1 = v.findViewById(R.id.detailCL1);
 
-            detail1TV1 = (TextView)v.findViewById(R.id.detail1TV1);
-            detail1TV2 = (TextView)v.findViewById(R.id.detail1TV2);
+            detail1TV1 = v.findViewById(R.id.detail1TV1);
+            detail1TV2 = v.findViewById(R.id.detail1TV2);
         }
     }
 }

@@ -94,13 +94,13 @@ public class DialogRVAdapter extends RecyclerView.Adapter<DialogRVAdapter.Dialog
         public DialogViewHolder(@NonNull View v) {
             super(v);
 
-            infoIV1 = (ImageView)v.findViewById(R.id.infoIV1);
-            infoIV2 = (ImageView)v.findViewById(R.id.infoIV2);
+            infoIV1 = v.findViewById(R.id.infoIV1);
+            infoIV2 = v.findViewById(R.id.infoIV2);
 
-            infoCL = (ConstraintLayout)v.findViewById(R.id.infoCL);
+            infoCL = v.findViewById(R.id.infoCL);
 
-            infoTV1 = (TextView)v.findViewById(R.id.infoTV1);
-            infoTV2 = (TextView)v.findViewById(R.id.infoTV2);
+            infoTV1 = v.findViewById(R.id.infoTV1);
+            infoTV2 = v.findViewById(R.id.infoTV2);
 
         }
     }

@@ -67,7 +67,7 @@ public class FeatureRVAdapter extends RecyclerView.Adapter<FeatureRVAdapter.Feat
 
                     // The transition name, here "IMAGE1", has to match the shared element name set
                     // in the target activity's layout, or no shared animation runs.
-                    Pair<View, String> p1 = Pair.create((View)featureViewHolder.featureIV1, "IMAGE1");
+                    Pair<View, String> p1 = Pair.create(featureViewHolder.featureIV1, "IMAGE1");
 
                     // This cast means the adapter only works inside MainActivity.
                     ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(((MainActivity)mContext), p1);
@@ -78,7 +78,7 @@ public class FeatureRVAdapter extends RecyclerView.Adapter<FeatureRVAdapter.Feat
                 }
                 case R.drawable.ic_group_primary: {
 
-                    Pair<View, String> p1 = Pair.create((View)featureViewHolder.featureIV1, "IMAGE2");
+                    Pair<View, String> p1 = Pair.create(featureViewHolder.featureIV1, "IMAGE2");
 
                     ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(((MainActivity)mContext), p1);
 
@@ -88,7 +88,7 @@ public class FeatureRVAdapter extends RecyclerView.Adapter<FeatureRVAdapter.Feat
                 }
                 case R.drawable.ic_ticket_primary: {
 
-                    Pair<View, String> p1 = Pair.create((View)featureViewHolder.featureIV1, "IMAGE3");
+                    Pair<View, String> p1 = Pair.create(featureViewHolder.featureIV1, "IMAGE3");
 
                     ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(((MainActivity)mContext), p1);
 
@@ -98,7 +98,7 @@ public class FeatureRVAdapter extends RecyclerView.Adapter<FeatureRVAdapter.Feat
                 }
                 case R.drawable.raster_showtimes: {
 
-                    Pair<View, String> p1 = Pair.create((View)featureViewHolder.featureIV1, "IMAGE4");
+                    Pair<View, String> p1 = Pair.create(featureViewHolder.featureIV1, "IMAGE4");
 
                     ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(((MainActivity)mContext), p1);
 
@@ -110,7 +110,7 @@ public class FeatureRVAdapter extends RecyclerView.Adapter<FeatureRVAdapter.Feat
                 }
                 case R.drawable.ic_walking_primary: {
 
-                    Pair<View, String> p1 = Pair.create((View)featureViewHolder.featureIV1, "IMAGE5");
+                    Pair<View, String> p1 = Pair.create(featureViewHolder.featureIV1, "IMAGE5");
 
                     ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(((MainActivity)mContext), p1);
 
@@ -122,7 +122,7 @@ public class FeatureRVAdapter extends RecyclerView.Adapter<FeatureRVAdapter.Feat
                 }
                 case R.drawable.ic_info_primary: {
 
-                    Pair<View, String> p1 = Pair.create((View)featureViewHolder.featureIV1, "IMAGE6");
+                    Pair<View, String> p1 = Pair.create(featureViewHolder.featureIV1, "IMAGE6");
 
                     ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(((MainActivity)mContext), p1);
 
@@ -132,7 +132,7 @@ public class FeatureRVAdapter extends RecyclerView.Adapter<FeatureRVAdapter.Feat
                 }
                 case R.drawable.ic_diamond_primary: {
 
-                    Pair<View, String> p1 = Pair.create((View)featureViewHolder.featureIV1, "IMAGE7");
+                    Pair<View, String> p1 = Pair.create(featureViewHolder.featureIV1, "IMAGE7");
 
                     ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(((MainActivity)mContext), p1);
 
@@ -151,7 +151,7 @@ public class FeatureRVAdapter extends RecyclerView.Adapter<FeatureRVAdapter.Feat
                 }
                 case R.drawable.ic_newspaper_primary_2: {
 
-                    Pair<View, String> p1 = Pair.create((View)featureViewHolder.featureIV1, "IMAGE8");
+                    Pair<View, String> p1 = Pair.create(featureViewHolder.featureIV1, "IMAGE8");
 
                     ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(((MainActivity)mContext), p1);
 
@@ -184,9 +184,9 @@ public class FeatureRVAdapter extends RecyclerView.Adapter<FeatureRVAdapter.Feat
         FeatureViewHolder(View v){
             super(v);
 
-            featureIV1 = (ImageView)v.findViewById(R.id.featureIV1);
-            featureCL1 = (ConstraintLayout)v.findViewById(R.id.featureCL1);
-            featureTV1 = (TextView)v.findViewById(R.id.featureTV1);
+            featureIV1 = v.findViewById(R.id.featureIV1);
+            featureCL1 = v.findViewById(R.id.featureCL1);
+            featureTV1 = v.findViewById(R.id.featureTV1);
         }
 
     }

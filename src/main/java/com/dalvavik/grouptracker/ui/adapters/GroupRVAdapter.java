@@ -87,10 +87,10 @@ public class GroupRVAdapter extends RecyclerView.Adapter<GroupRVAdapter.GroupVie
         GroupViewHolder(View v){
             super(v);
 
-            groupCL1 = (ConstraintLayout)v.findViewById(R.id.groupCL1);
-            groupTV1 = (TextView)v.findViewById(R.id.groupTV1);
-            groupTV2 = (TextView)v.findViewById(R.id.groupTV2);
-            groupTV3 = (TextView)v.findViewById(R.id.groupTV3);
+            groupCL1 = v.findViewById(R.id.groupCL1);
+            groupTV1 = v.findViewById(R.id.groupTV1);
+            groupTV2 = v.findViewById(R.id.groupTV2);
+            groupTV3 = v.findViewById(R.id.groupTV3);
 
         }
     }

@@ -54,9 +54,9 @@ public class MapWindowInfoAdapter implements GoogleMap.InfoWindowAdapter{
 
             this.lastMarker = marker;
 
-            ImageView imageView = (ImageView)infoView.findViewById(R.id.infoIV1);
-            TextView nameTV = (TextView)infoView.findViewById(R.id.infoTV1), lengthTV = (TextView)infoView.findViewById(R.id.infoTV2);
-            ImageView collectedIV = (ImageView)infoView.findViewById(R.id.infoIV2);
+            ImageView imageView = infoView.findViewById(R.id.infoIV1);
+            TextView nameTV = infoView.findViewById(R.id.infoTV1), lengthTV = infoView.findViewById(R.id.infoTV2);
+            ImageView collectedIV = infoView.findViewById(R.id.infoIV2);
 
             Place place = (Place)marker.getTag();
 

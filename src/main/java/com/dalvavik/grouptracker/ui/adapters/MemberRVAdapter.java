@@ -82,11 +82,11 @@ public class MemberRVAdapter extends RecyclerView.Adapter<MemberRVAdapter.Member
         MemberViewHolder(View view) {
             super(view);
 
-            memberCL1 = (ConstraintLayout) view.findViewById(R.id.memberCL1);
-            memberIV1 = (ImageView) view.findViewById(R.id.memberIV1);
-            memberTV1 = (TextView) view.findViewById(R.id.memberTV1);
-            memberTV2 = (TextView) view.findViewById(R.id.memberTV2);
-            memberTV3 = (TextView) view.findViewById(R.id.memberTV3);
+            memberCL1 = view.findViewById(R.id.memberCL1);
+            memberIV1 = view.findViewById(R.id.memberIV1);
+            memberTV1 = view.findViewById(R.id.memberTV1);
+            memberTV2 = view.findViewById(R.id.memberTV2);
+            memberTV3 = view.findViewById(R.id.memberTV3);
         }
     }
 

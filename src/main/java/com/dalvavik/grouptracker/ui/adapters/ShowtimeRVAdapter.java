@@ -61,11 +61,11 @@ public class ShowtimeRVAdapter extends RecyclerView.Adapter<ShowtimeRVAdapter.Sh
         public ShowViewHolder(View view) {
             super(view);
 
-            itemShowTV1 = (TextView) view.findViewById(R.id.itemShowTV1);
-            itemShowTV2 = (TextView) view.findViewById(R.id.itemShowTV2);
-            itemShowTV3 = (TextView) view.findViewById(R.id.itemShowTV3);
-            itemShowTV4 = (TextView) view.findViewById(R.id.itemShowTV4);
-            itemShowTV5 = (TextView) view.findViewById(R.id.itemShowTV5);
+            itemShowTV1 = view.findViewById(R.id.itemShowTV1);
+            itemShowTV2 = view.findViewById(R.id.itemShowTV2);
+            itemShowTV3 = view.findViewById(R.id.itemShowTV3);
+            itemShowTV4 = view.findViewById(R.id.itemShowTV4);
+            itemShowTV5 = view.findViewById(R.id.itemShowTV5);
 
         }
     }

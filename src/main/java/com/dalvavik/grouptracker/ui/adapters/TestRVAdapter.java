@@ -52,7 +52,7 @@ public class TestRVAdapter extends RecyclerView.Adapter<TestRVAdapter.TestViewHo
         public TestViewHolder(View view) {
             super(view);
 
-            testTV1 = (TextView) view.findViewById(R.id.testTV1);
+            testTV1 = view.findViewById(R.id.testTV1);
         }
     }
 }

@@ -59,9 +59,9 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
         public TicketViewHolder(View view) {
             super(view);
 
-            itemTicketTV1 = (TextView) view.findViewById(R.id.itemTicketTV1);
-            itemTicketTV2 = (TextView) view.findViewById(R.id.itemTicketTV2);
-            itemTicketTV3 = (TextView) view.findViewById(R.id.itemTicketTV3);
+            itemTicketTV1 = view.findViewById(R.id.itemTicketTV1);
+            itemTicketTV2 = view.findViewById(R.id.itemTicketTV2);
+            itemTicketTV3 = view.findViewById(R.id.itemTicketTV3);
         }
     }
 }

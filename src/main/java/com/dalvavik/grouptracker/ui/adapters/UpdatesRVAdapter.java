@@ -71,10 +71,10 @@ public class UpdatesRVAdapter extends RecyclerView.Adapter<UpdatesRVAdapter.Upda
         public UpdatesViewHolder(View view) {
             super(view);
 
-            updatesCL1 = (ConstraintLayout) view.findViewById(R.id.updatesCL1);
-            updatesIV1 = (ImageView) view.findViewById(R.id.updatesIV1);
-            updatesTV1 = (TextView) view.findViewById(R.id.updatesTV1);
-            updatesTV2 = (TextView) view.findViewById(R.id.updatesTV2);
+            updatesCL1 = view.findViewById(R.id.updatesCL1);
+            updatesIV1 = view.findViewById(R.id.updatesIV1);
+            updatesTV1 = view.findViewById(R.id.updatesTV1);
+            updatesTV2 = view.findViewById(R.id.updatesTV2);
         }
     }
 

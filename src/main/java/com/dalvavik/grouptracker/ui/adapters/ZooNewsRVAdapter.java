@@ -75,10 +75,10 @@ public class ZooNewsRVAdapter extends RecyclerView.Adapter<ZooNewsRVAdapter.ZooN
         public ZooNewsViewHolder(View view) {
             super(view);
 
-            newsCL1 = (ConstraintLayout) view.findViewById(R.id.newsCL1);
-            newsIV1 = (ImageView) view.findViewById(R.id.newsIV1);
-            newsTV1 = (TextView) view.findViewById(R.id.newsTV1);
-            newsTV2 = (TextView) view.findViewById(R.id.newsTV2);
+            newsCL1 = view.findViewById(R.id.newsCL1);
+            newsIV1 = view.findViewById(R.id.newsIV1);
+            newsTV1 = view.findViewById(R.id.newsTV1);
+            newsTV2 = view.findViewById(R.id.newsTV2);
         }
     }
 }

@@ -36,7 +36,7 @@ public class DetailDialogFragment extends DialogFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        ImageButton detailIB1 = (ImageButton) view.findViewById(R.id.detailIB1);
+        ImageButton detailIB1 = view.findViewById(R.id.detailIB1);
 
         detailIB1.setOnClickListener(view1 -> dismiss());
 

@@ -116,13 +116,13 @@ public class DetailFragment1 extends Fragment implements OnMapReadyCallback
     {
         super.onViewCreated(view, savedInstanceState);
 
-        ImageButton detailIB2 = (ImageButton) view.findViewById(R.id.detailIB2);
-        ImageButton detailIB3 = (ImageButton) view.findViewById(R.id.detailIB3);
+        ImageButton detailIB2 = view.findViewById(R.id.detailIB2);
+        ImageButton detailIB3 = view.findViewById(R.id.detailIB3);
 
-        detailIV = (ImageView) view.findViewById(R.id.detailIV);
-        detailTV = (TextView) view.findViewById(R.id.detailTV);
+        detailIV = view.findViewById(R.id.detailIV);
+        detailTV = view.findViewById(R.id.detailTV);
 
-        detailMV = (MapView) view.findViewById(R.id.detailMV);
+        detailMV = view.findViewById(R.id.detailMV);
         detailMV.onCreate(savedInstanceState);
 
         MapsInitializer.initialize(getActivity());

@@ -85,9 +85,9 @@ public class DetailFragment2 extends Fragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        ImageButton detail2IB1 = (ImageButton) view.findViewById(R.id.detail2IB1);
-        detail2IV1 = (ImageView) view.findViewById(R.id.detail2IV1);
-        detail2TV1 = (TextView) view.findViewById(R.id.detail2TV1);
+        ImageButton detail2IB1 = view.findViewById(R.id.detail2IB1);
+        detail2IV1 = view.findViewById(R.id.detail2IV1);
+        detail2TV1 = view.findViewById(R.id.detail2TV1);
 
         detail2IB1.setOnClickListener(view1 -> {
             FragmentManager childFragmentManager = getFragmentManager();

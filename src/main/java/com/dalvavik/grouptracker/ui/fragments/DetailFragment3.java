@@ -33,9 +33,9 @@ public class DetailFragment3 extends Fragment implements TabLayout.OnTabSelected
     {
         super.onViewCreated(view, savedInstanceState);
 
-        detail3IB1 = (ImageButton) view.findViewById(R.id.detail3IB1);
-        detail3RV1 = (RecyclerView) view.findViewById(R.id.detail3RV1);
-        detail3TL1 = (TabLayout) view.findViewById(R.id.detail3TL1);
+        detail3IB1 = view.findViewById(R.id.detail3IB1);
+        detail3RV1 = view.findViewById(R.id.detail3RV1);
+        detail3TL1 = view.findViewById(R.id.detail3TL1);
 
         detail3TL1.addOnTabSelectedListener(this);
 
