@@ -27,13 +27,13 @@ public class AlarmReceiver extends BroadcastReceiver
         String content = intent.getStringExtra("CONTENT");
         int hourOfDay = intent.getIntExtra("HOUR_OF_DAY", -1);
 
-        Calendar afterTwentyMinutes = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
 
-        afterTwentyMinutes.setTimeInMillis(System.currentTimeMillis());
+        now.setTimeInMillis(System.currentTimeMillis());
 
-        int i = afterTwentyMinutes.get(Calendar.HOUR_OF_DAY);
+        int currentHour = now.get(Calendar.HOUR_OF_DAY);
 
-        if (i <= hourOfDay)
+        if (currentHour <= hourOfDay)
         {
             // only notify while the current hour has not passed the reminder's hour
             showNotification(context, SplashActivity.class, title, content);

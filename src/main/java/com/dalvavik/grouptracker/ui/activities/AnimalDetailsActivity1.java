@@ -53,7 +53,6 @@ import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -65,6 +64,7 @@ import com.dalvavik.grouptracker.model.AnimalSubscribe;
 import com.dalvavik.grouptracker.model.Detail;
 import com.dalvavik.grouptracker.model.Geo;
 import com.dalvavik.grouptracker.ui.adapters.DetailsRVAdapter;
+import com.dalvavik.grouptracker.util.APIEndpoint;
 import com.dalvavik.grouptracker.util.Advertisement;
 import com.dalvavik.grouptracker.util.AppSingleton;
 import com.dalvavik.grouptracker.util.BitmapIcon;
@@ -220,10 +220,8 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
             ActivityCompat.startActivity(this, intent, options.toBundle());
         });
 
-        // Obtain the SupportMapFragment and get notified when the map is ready to be used.
-        SupportMapFragment mapFragment2 = (SupportMapFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.map);
-        mapFragment2.getMapAsync(this);
+        // The same fragment tells us when the map is ready to be used.
+        mapFragment.getMapAsync(this);
     }
 
     @Override
@@ -270,8 +268,8 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
             e.printStackTrace();
         }
 
-        Log.i("URL", "API: " + "https://api.example/public/api/map");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/public/api/map", detailsListener, errorListener) {
+        Log.i("URL", "API: " + APIEndpoint.ANIMAL_DETAILS);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, APIEndpoint.ANIMAL_DETAILS, detailsListener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
@@ -298,7 +296,6 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
         JSONObject jsonData = jsonObject.optJSONObject("data");
         String url = jsonObject.optString("url");
 
-        jsonData.optString("id");
         String localName = jsonData.optString("local_name");
         String commonName = jsonData.optString("common_name");
         String scientificName = jsonData.optString("name");
@@ -380,7 +377,7 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
         LatLng coordinate = new LatLng(latitude, longitude);
         mMap.addMarker(new MarkerOptions()
                 .position(coordinate).icon(BitmapIcon
-                        .bitmapDescriptorFromVectorAgain(this, R.drawable.ic_custom_marker_4)));
+                        .bitmapDescriptorFromVector(this, R.drawable.ic_custom_marker_4)));
         CameraPosition cameraPosition = CameraPosition.builder().target(coordinate).bearing(130).zoom(17).build();
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
@@ -443,7 +440,7 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
                 e.printStackTrace();
             }
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/public/api/CollectAnimals", collectListener, errorListener) {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, APIEndpoint.COLLECT_ANIMAL, collectListener, errorListener) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
@@ -489,7 +486,7 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
     };
 
     private void adoptAnimal(String _animal_id, int duration) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/public/api/AdoptAnimals", adoptListener, errorListener) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, APIEndpoint.ADOPT_ANIMAL, adoptListener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
@@ -542,12 +539,11 @@ public class AnimalDetailsActivity1 extends AppCompatActivity implements OnMapRe
         }
 
 
-        String finalUserId = userId;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/public/api/CantSeeAnimal", reportListener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("visitor_id", finalUserId);
+                params.put("visitor_id", userId);
                 params.put("animal_id", _animal_id);
                 params.put("flag", "1");
                 return params;

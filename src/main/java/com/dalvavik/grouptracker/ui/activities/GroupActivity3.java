@@ -203,7 +203,7 @@ public class GroupActivity3 extends AppCompatActivity {
     };
 
     Response.Listener<String> fetchGroupListener = response -> {
-        Log.i("VOLLEY", "response: " + response.toString());
+        Log.i("VOLLEY", "response: " + response);
 
         JSONObject jsonObj = null;
         try {
@@ -214,12 +214,8 @@ public class GroupActivity3 extends AppCompatActivity {
         }
 
         String result = jsonObj.optString("result");
-        String url = jsonObj.optString("url");
 
         if (result.equalsIgnoreCase("success")) {
-
-            JSONArray array = jsonObj.optJSONArray("total");
-
             int size = 0;
 
             JSONArray created = jsonObj.optJSONArray("created_group");
@@ -251,17 +247,17 @@ public class GroupActivity3 extends AppCompatActivity {
                 group.setTotalMember(Integer.parseInt(object.optString("total_member")));
 
                 // Skip groups that are already listed as created by this user
-                boolean add = false;
+                boolean listed = false;
 
                 for (int j = 0; j < groups.size(); j++) {
                     BasicGroup grp = groups.get(j);
 
                     if (grp.getId().equalsIgnoreCase(group.getId())) {
-                        add = true;
+                        listed = true;
                     }
                 }
 
-                if (!add) {
+                if (!listed) {
                     groups.add(group);
                     adapter.notifyItemInserted(groups.size() - 1);
                 }
@@ -340,7 +336,6 @@ public class GroupActivity3 extends AppCompatActivity {
             createInviteDialog(groupCode);
 
         } else {
-            message = jsonObj.optString("message");
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
 
@@ -441,12 +436,10 @@ public class GroupActivity3 extends AppCompatActivity {
         String message = jsonObj.optString("message");
 
         if (result.equalsIgnoreCase("Success")) {
-            message = jsonObj.optString("message");
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             fetchGroups(AppSingleton.getInstance(this).getUserID());
 
         } else {
-            message = jsonObj.optString("message");
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
     };

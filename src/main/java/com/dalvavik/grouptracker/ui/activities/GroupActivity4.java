@@ -102,7 +102,7 @@ public class GroupActivity4 extends AppCompatActivity implements OnMapReadyCallb
      * Timer object exists for the null checks in onResume and onPause.
      */
     Timer timer = new Timer();
-    TimerTask hourlyTask = new TimerTask() {
+    TimerTask pollTask = new TimerTask() {
         public void run() {
             // Runs on the Timer's background thread, but getGroupInfo only enqueues a Volley
             // request, and Volley delivers its listeners on the main thread, where the views and
@@ -148,7 +148,7 @@ public class GroupActivity4 extends AppCompatActivity implements OnMapReadyCallb
 
         // Window transitions need API 21; the fade excludes the system bars and the app bar, so
         // only the content fades.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Fade fade = new Fade();
             fade.excludeTarget(android.R.id.statusBarBackground, true);
             fade.excludeTarget(android.R.id.navigationBarBackground, true);
@@ -177,10 +177,10 @@ public class GroupActivity4 extends AppCompatActivity implements OnMapReadyCallb
         // Tiles come from the app's assets through CustomMapTileProvider; mMap.clear() removes
         // overlays, so the response listener adds this again after clearing.
         mMap.addTileOverlay(new TileOverlayOptions().tileProvider(new CustomMapTileProvider(getResources().getAssets())));
-        LatLngBounds NEW_NC;
+        LatLngBounds bounds;
         // The camera target is kept inside this box, and zoom is limited to 16 to 22 below; rotate
         // and tilt gestures are off, so the bearing of 130 stays as set.
-        NEW_NC = new LatLngBounds(
+        bounds = new LatLngBounds(
                 new LatLng(2.266800, 102.291377), new LatLng(2.286867, 102.308034));
         CameraPosition cameraPosition = CameraPosition.builder()
                 .target(new LatLng(2.277394, 102.301165))
@@ -194,7 +194,7 @@ public class GroupActivity4 extends AppCompatActivity implements OnMapReadyCallb
         mMap.getUiSettings().setCompassEnabled(false);
         mMap.setMaxZoomPreference(22);
         mMap.setMinZoomPreference(16);
-        mMap.setLatLngBoundsForCameraTarget(NEW_NC);
+        mMap.setLatLngBoundsForCameraTarget(bounds);
         mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         // Tags are member IDs set in showMemberLocation, and markers follows memberList order, so
@@ -220,14 +220,14 @@ public class GroupActivity4 extends AppCompatActivity implements OnMapReadyCallb
         timer.cancel();
         timer = new Timer();
 
-        hourlyTask = new TimerTask() {
+        pollTask = new TimerTask() {
             public void run() {
                 getGroupInfo(groupID);
             }
         };
 
         // Zero delay makes the first fetch happen at once, then one every 5000 ms.
-        timer.schedule(hourlyTask, 0L, TIME_TO_CHECK_MEMBER);
+        timer.schedule(pollTask, 0L, TIME_TO_CHECK_MEMBER);
 
         checkLocationPermission();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -243,16 +243,16 @@ public class GroupActivity4 extends AppCompatActivity implements OnMapReadyCallb
         if (timer != null && mMap != null) {
             Bundle bundle = this.getIntent().getExtras();
             isAdmin = bundle.getBoolean("ADMIN");
-            if (isAdmin == true) {
+            if (isAdmin) {
                 timer = new Timer();
 
-                hourlyTask = new TimerTask() {
+                pollTask = new TimerTask() {
                     public void run() {
                         getGroupInfo(groupID);
                     }
                 };
 
-                timer.schedule(hourlyTask, 0L, TIME_TO_CHECK_MEMBER);
+                timer.schedule(pollTask, 0L, TIME_TO_CHECK_MEMBER);
             }
         }
     }
@@ -341,15 +341,15 @@ public class GroupActivity4 extends AppCompatActivity implements OnMapReadyCallb
 
                     try {
                         Member member;
-                        String nameStr, baseUrl;
+                        String result, baseUrl;
                         JSONArray dataArray;
                         JSONObject rootObject, dataObject;
 
                         rootObject = new JSONObject(response);
                         // Member data is read only when "result" equals "success", ignoring case.
-                        nameStr = rootObject.optString("result");
+                        result = rootObject.optString("result");
 
-                        if (nameStr.equalsIgnoreCase("success")) {
+                        if (result.equalsIgnoreCase("success")) {
                             baseUrl = rootObject.optString("url");
                             // getJSONArray throws when "data" is missing, which the catch below
                             // takes as an unparsable response.
@@ -435,13 +435,13 @@ public class GroupActivity4 extends AppCompatActivity implements OnMapReadyCallb
             Log.i("IMAGE", "url: " + memberList.get(i).getMarkerURL());
             if (memberList.get(i).getId().equalsIgnoreCase(
                     AppSingleton.getInstance(GroupActivity4.this).getUserID())) {
-                bitmapDescriptor = bitmapDescriptorFromVectorAgain(GroupActivity4.this, R.drawable.ic_position_1);
+                bitmapDescriptor = bitmapDescriptorFromVector(GroupActivity4.this, R.drawable.ic_position_1);
                 marker = mMap.addMarker(new MarkerOptions().position(latLng).title("Your Location"));
                 marker.setTag(memberList.get(i).getId());
 
                 markers.add(marker);
             } else {
-                bitmapDescriptor = bitmapDescriptorFromVectorAgain(GroupActivity4.this, R.drawable.ic_position_1);
+                bitmapDescriptor = bitmapDescriptorFromVector(GroupActivity4.this, R.drawable.ic_position_1);
                 marker = mMap.addMarker(new MarkerOptions().position(latLng).title(memberList.get(i).getName()));
                 marker.setTag(memberList.get(i).getId());
 
@@ -488,7 +488,7 @@ public class GroupActivity4 extends AppCompatActivity implements OnMapReadyCallb
      * draw, or the drawable draws into empty bounds. A 24×24 drawable gives a 24×24 ARGB_8888
      * bitmap.
      */
-    private BitmapDescriptor bitmapDescriptorFromVectorAgain(Context context, @DrawableRes int vectorDrawableResourceId) {
+    private BitmapDescriptor bitmapDescriptorFromVector(Context context, @DrawableRes int vectorDrawableResourceId) {
         Drawable background = ContextCompat.getDrawable(context, vectorDrawableResourceId);
         background.setBounds(0, 0, background.getIntrinsicWidth(), background.getIntrinsicHeight());
         Bitmap bitmap = Bitmap.createBitmap(background.getIntrinsicWidth(), background.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);

@@ -30,6 +30,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.dalvavik.grouptracker.R;
+import com.dalvavik.grouptracker.util.APIEndpoint;
 import com.dalvavik.grouptracker.util.AppSingleton;
 
 import java.text.SimpleDateFormat;
@@ -255,7 +256,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // StringRequest sends the map from getParams as a form-encoded body, so these six keys are
         // what the server receives.
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "https://api.example/public/api/signup",
+                APIEndpoint.REGISTER,
                 registerListener,
                 errorListener
         ) {

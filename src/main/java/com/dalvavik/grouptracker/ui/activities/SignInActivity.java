@@ -25,6 +25,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.dalvavik.grouptracker.R;
+import com.dalvavik.grouptracker.util.APIEndpoint;
 import com.dalvavik.grouptracker.util.AppSingleton;
 
 import org.json.JSONException;
@@ -131,22 +132,22 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
      * JsonObjectRequest hands over an already-parsed object; "result" decides the branch, and a
      * missing key gives an empty string, which takes the failure path.
      */
-    Response.Listener<JSONObject> loginListener = result -> {
+    Response.Listener<JSONObject> loginListener = reply -> {
 
-        Log.i("VOLLEY",result.toString());
+        Log.i("VOLLEY",reply.toString());
 
-        String response = result.optString("result");
+        String result = reply.optString("result");
 
-        if (response.equalsIgnoreCase("success")){
+        if (result.equalsIgnoreCase("success")){
 
             //Login Success
 
-            String token = result.optString("user_id");
+            String userId = reply.optString("user_id");
             // Saves the returned user_id under the same "USERID" key that SettingsActivity edits.
             // optString gives an empty string when the key is missing, so that is what gets stored
             // then.
             PreferenceManager.getDefaultSharedPreferences(this).
-                    edit().putString("USERID",token).apply();
+                    edit().putString("USERID",userId).apply();
 
             onBackPressed();
 
@@ -157,7 +158,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             setEnable(true);
 
             //Failed Login
-            Toast.makeText(this,response,Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,result,Toast.LENGTH_SHORT).show();
 
         }
 
@@ -167,12 +168,12 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
      * Unlike registration, the credentials go as a JSON body built from this object, with the
      * email field's text sent under the "email" key.
      */
-    private void login(String username, String password){
+    private void login(String email, String password){
 
         JSONObject parameters = new JSONObject();
 
         try {
-            parameters.put("email",username);
+            parameters.put("email",email);
             parameters.put("password",password);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -182,7 +183,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 
         JsonObjectRequest postRequest = new JsonObjectRequest(
                 Request.Method.POST,
-                "https://api.example/public/api/Login",
+                APIEndpoint.LOG_IN_NORMAL,
                 parameters,
                 loginListener,
                 errorListener

@@ -184,10 +184,10 @@ public class UpdatesActivity1 extends AppCompatActivity {
         // "public/api/adoptedNews/7".
         String url = DOMAIN + URL + "api/" + API_PAGE;
 
-        StringRequest queue = new StringRequest(Request.Method.GET, url, newsListener, errorListener);
+        StringRequest request = new StringRequest(Request.Method.GET, url, newsListener, errorListener);
 
         // Hands the request to the queue kept by AppSingleton. The reply comes back later through
         // newsListener or errorListener.
-        AppSingleton.getInstance(this).addToRequestQueue(queue);
+        AppSingleton.getInstance(this).addToRequestQueue(request);
     }
 }

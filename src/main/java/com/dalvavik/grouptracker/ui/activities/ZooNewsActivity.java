@@ -186,9 +186,9 @@ public class ZooNewsActivity extends AppCompatActivity {
 
         String url = "https://zoo.example/public/api/news";
 
-        StringRequest queue = new StringRequest(Request.Method.GET, url, newsListener, errorListener);
+        StringRequest request = new StringRequest(Request.Method.GET, url, newsListener, errorListener);
 
-        AppSingleton.getInstance(this).addToRequestQueue(queue);
+        AppSingleton.getInstance(this).addToRequestQueue(request);
     }
 
     /**

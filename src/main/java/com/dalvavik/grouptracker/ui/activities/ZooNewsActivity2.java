@@ -43,7 +43,7 @@ public class ZooNewsActivity2 extends AppCompatActivity {
     /**
      * The request in flight, cancelled in onDestroy so its reply never reaches a destroyed screen.
      */
-    private StringRequest queue;
+    private StringRequest request;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ public class ZooNewsActivity2 extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        queue.cancel();
+        request.cancel();
     }
 
     private void fetchNewsDetails(String id) {
@@ -153,8 +153,8 @@ public class ZooNewsActivity2 extends AppCompatActivity {
         // The id becomes the last path segment: "12" gives a URL ending in "public/api/news/12".
         String url = "https://zoo.example/public/api/news/" + id;
 
-        queue = new StringRequest(Request.Method.GET, url, newsListener, errorListener);
+        request = new StringRequest(Request.Method.GET, url, newsListener, errorListener);
 
-        AppSingleton.getInstance(this).addToRequestQueue(queue);
+        AppSingleton.getInstance(this).addToRequestQueue(request);
     }
 }
