@@ -36,8 +36,6 @@ public class AlarmUtil
                 date.add(Calendar.DAY_OF_MONTH, 1);
             }
 
-            long t = date.getTimeInMillis();
-
             Intent notifyIntent = new Intent(context, AlarmReceiver.class);
             notifyIntent.putExtra("TITLE", list.get(i).getTitle());
             notifyIntent.putExtra("CONTENT", list.get(i).getContent());
@@ -48,7 +46,7 @@ public class AlarmUtil
                     notifyIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
 
-            alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, t, repeatInterval, alarmIntent);
+            alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, date.getTimeInMillis(), repeatInterval, alarmIntent);
         }
     }
 

@@ -110,7 +110,7 @@ public class MapWindowInfoAdapter implements GoogleMap.InfoWindowAdapter{
             // already matches, the filled view comes back and the new image is drawn.
             if (marker != null && marker.isInfoWindowShown()){
 
-                Log.i("1/8", place.isCollected() ? "Adapter collected" : "Adapter NOT collected");
+                Log.i("INFO", place.isCollected() ? "Adapter collected" : "Adapter NOT collected");
 
                 // Re-show the info window so the loaded image is rendered
                 marker.hideInfoWindow();
@@ -123,7 +123,7 @@ public class MapWindowInfoAdapter implements GoogleMap.InfoWindowAdapter{
                 marker.showInfoWindow();
             } else if (marker!= null && !marker.isInfoWindowShown()){
 
-                Log.i("1/8", place.isCollected() ? "Adapter collected" : "Adapter NOT collected");
+                Log.i("INFO", place.isCollected() ? "Adapter collected" : "Adapter NOT collected");
 
                 if (place.isCollected()){
                     cView.setVisibility(View.VISIBLE);
