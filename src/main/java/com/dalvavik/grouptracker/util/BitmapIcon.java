@@ -12,6 +12,11 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 public class BitmapIcon
 {
+    /**
+     * Renders a drawable resource into a bitmap at its intrinsic size: setBounds must come before
+     * draw, or the drawable draws into empty bounds. A 24×24 drawable gives a 24×24 ARGB_8888
+     * bitmap.
+     */
     public static BitmapDescriptor bitmapDescriptorFromVector(Context context, @DrawableRes int vectorDrawableResourceId)
     {
         Drawable background = ContextCompat.getDrawable(context, vectorDrawableResourceId);

@@ -14,13 +14,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.DrawableRes;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.NavigationView;
@@ -47,7 +43,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptor;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -58,6 +53,7 @@ import com.dalvavik.grouptracker.R;
 import com.dalvavik.grouptracker.model.Member;
 import com.dalvavik.grouptracker.ui.adapters.MemberRVAdapter;
 import com.dalvavik.grouptracker.util.AppSingleton;
+import com.dalvavik.grouptracker.util.BitmapIcon;
 import com.dalvavik.grouptracker.util.CustomMapTileProvider;
 
 import java.util.ArrayList;
@@ -435,13 +431,13 @@ public class GroupActivity4 extends AppCompatActivity implements OnMapReadyCallb
             Log.i("IMAGE", "url: " + memberList.get(i).getMarkerURL());
             if (memberList.get(i).getId().equalsIgnoreCase(
                     AppSingleton.getInstance(GroupActivity4.this).getUserID())) {
-                bitmapDescriptor = bitmapDescriptorFromVector(GroupActivity4.this, R.drawable.ic_position_1);
+                bitmapDescriptor = BitmapIcon.bitmapDescriptorFromVector(GroupActivity4.this, R.drawable.ic_position_1);
                 marker = mMap.addMarker(new MarkerOptions().position(latLng).title("Your Location"));
                 marker.setTag(memberList.get(i).getId());
 
                 markers.add(marker);
             } else {
-                bitmapDescriptor = bitmapDescriptorFromVector(GroupActivity4.this, R.drawable.ic_position_1);
+                bitmapDescriptor = BitmapIcon.bitmapDescriptorFromVector(GroupActivity4.this, R.drawable.ic_position_1);
                 marker = mMap.addMarker(new MarkerOptions().position(latLng).title(memberList.get(i).getName()));
                 marker.setTag(memberList.get(i).getId());
 
@@ -481,21 +477,6 @@ public class GroupActivity4 extends AppCompatActivity implements OnMapReadyCallb
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
         startActivity(Intent.createChooser(sharingIntent, "Share Group Code"));
-    }
-
-    /**
-     * Renders a drawable resource into a bitmap at its intrinsic size: setBounds must come before
-     * draw, or the drawable draws into empty bounds. A 24×24 drawable gives a 24×24 ARGB_8888
-     * bitmap.
-     */
-    private BitmapDescriptor bitmapDescriptorFromVector(Context context, @DrawableRes int vectorDrawableResourceId) {
-        Drawable background = ContextCompat.getDrawable(context, vectorDrawableResourceId);
-        background.setBounds(0, 0, background.getIntrinsicWidth(), background.getIntrinsicHeight());
-        Bitmap bitmap = Bitmap.createBitmap(background.getIntrinsicWidth(), background.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        background.draw(canvas);
-
-        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     /**
